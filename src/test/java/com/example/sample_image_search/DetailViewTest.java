@@ -53,11 +53,10 @@ public class DetailViewTest {
 		return drawable == null ? null : drawable.getBitmap();
 	}
 
-	private static AlertDialog answer(int button) {
-		AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
-		dialog.getButton(button).performClick();
+	/** Presses a button of the latest dialog and runs its click handler. */
+	static void answer(int button) {
+		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
-		return dialog;
 	}
 
 	private static void assertJpeg(File file) throws Exception {

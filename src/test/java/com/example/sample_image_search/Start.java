@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import imagesearch.SearchServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start: serves the folder named by -Dimages with the search replacement, launches
  * MainActivity in Robolectric and saves its screen to target/main-screen.png.
@@ -27,7 +25,6 @@ public class Start {
 	public void launch() throws Exception {
 		SearchServer.start(new File(System.getProperty("images")));
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		shadowOf(activity.getMainLooper()).idle();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
