@@ -39,7 +39,7 @@ import dalrorex.lolipop.R;
 public class DetailView extends Activity {
 	
 	private static Context mContext = null;
-	private static Context tContext = null;
+	private Context tContext = null;
 	Resources res = null;
 	AdView ad = null;
 	ImageView iv = null;
@@ -65,8 +65,8 @@ public class DetailView extends Activity {
 		title = intent.getStringExtra("title");
 		url = intent.getStringExtra("url");
 		// The saved file takes the last segment of the URL as its name, so saving two images whose
-		// URLs end the same way writes to the same file.
-		fileName = new File(url).getName();
+		// URLs end the same way writes to the same file. An empty grid slot sends no URL.
+		fileName = url == null ? null : new File(url).getName();
 		
 		imgLoader = new ImageLoader(mContext);
 		imgBmp = imgLoader.getBitmap(url);
@@ -133,6 +133,7 @@ public class DetailView extends Activity {
 					// The pixels saved are whatever the view currently shows, not the field set
 					// during loading.
 					BitmapDrawable bd = (BitmapDrawable)iv.getDrawable();
+					if(bd == null){ return; }
 					bmp = bd.getBitmap();
 					try{
 						saveImage(path, bmp);

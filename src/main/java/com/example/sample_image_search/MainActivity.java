@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
         
         //レスポンスがnullでないかを確認
         String json = null;
-        // The response stays null when execute threw, and the JSON step then has no text to parse.
+        // The response stays null when execute threw; the JSON step then keeps the slots as they were.
         if(httpResponse != null){
         
            //結果値が200（ステータス200が返される）かを確認
@@ -292,6 +292,7 @@ public class MainActivity extends Activity {
         
         // Each call creates and closes its own client, so no connection is kept between pages.
         httpClient.getConnectionManager().shutdown();
+        if(json == null){ return; }
         
         try{
         	JSONObject rootObject = new JSONObject(json);

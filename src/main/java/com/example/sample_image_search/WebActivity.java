@@ -2,6 +2,7 @@ package com.example.sample_image_search;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -37,7 +38,9 @@ public class WebActivity extends Activity {
                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                        if(url.startsWith("market://")){
                                Intent market_intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                               startActivity(market_intent);
+                               try{
+                                       startActivity(market_intent);
+                               }catch(ActivityNotFoundException e){}
                        }else if(url.startsWith(res.getString(R.string.recommendUrl))){
                                view.loadUrl(url);
                        }else if(url.startsWith(res.getString(R.string.filterUrl))){

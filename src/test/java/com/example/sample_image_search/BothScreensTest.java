@@ -58,6 +58,8 @@ public class BothScreensTest {
 		Intent market = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=x"), market.getData());
+		shadowOf(web.getApplication()).checkActivities(true);
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=x"));
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/other"));
 		assertEquals("http://127.0.0.1/other", shadow.getLastLoadedUrl());
 	}

@@ -104,6 +104,11 @@ public class DetailViewTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		view.findViewById(R.id.SaveButton).performClick();
 		assertJpeg(new File(view.getFilesDir(), "WallPaperApp/lollipop2.png"));
+
+		DetailView unloaded = open("missing.png");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		unloaded.findViewById(R.id.SaveButton).performClick();
+		assertFalse(new File(view.getFilesDir(), "WallPaperApp/missing.png").exists());
 	}
 
 	@Test

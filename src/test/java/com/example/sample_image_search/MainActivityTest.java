@@ -58,6 +58,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void browseWithoutTheServiceShowsEmptySlots() {
+		TestImages.stop();
+		activity = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), thumbnails());
+	}
+
+	@Test
 	public void pagingMovesOnePageWithinTwentyPages() {
 		click(R.id.previousButton, 1);
 		assertEquals(FULL_PAGE, thumbnails());
@@ -73,11 +80,17 @@ public class MainActivityTest {
 	@Test
 	public void tappingAThumbnailOpensItsImage() {
 		click(R.id.nextButton, 1);
-		((GridView)activity.findViewById(R.id.gridview01)).performItemClick(null, 1, 1);
+		GridView grid = (GridView)activity.findViewById(R.id.gridview01);
+		grid.performItemClick(null, 1, 1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailView.class.getName(), started.getComponent().getClassName());
 		assertEquals("lollipop8", started.getStringExtra("title"));
 		assertEquals(TestImages.url("lollipop8.png"), started.getStringExtra("url"));
+
+		grid.performItemClick(null, 3, 3);
+		DetailView empty = Robolectric.buildActivity(DetailView.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		DetailViewTest.answer(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(empty.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.BindException;
 import javax.imageio.ImageIO;
 
+import com.sun.net.httpserver.HttpServer;
+
 import imagesearch.SearchServer;
 
 /**
@@ -15,6 +17,7 @@ import imagesearch.SearchServer;
 class TestImages {
 
 	static final File DIR = new File("target/test-images");
+	private static HttpServer server;
 
 	static void serve() throws IOException {
 		if (DIR.mkdirs()) {
@@ -24,9 +27,14 @@ class TestImages {
 			write("other.png", 1600, 1000);
 		}
 		try {
-			SearchServer.start(DIR);
+			server = SearchServer.start(DIR);
 		} catch (BindException alreadyServing) {
 		}
+	}
+
+	/** Stops the search replacement until the next serve(). */
+	static void stop() {
+		server.stop(0);
 	}
 
 	static String url(String name) {
