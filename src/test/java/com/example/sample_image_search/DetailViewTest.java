@@ -108,7 +108,7 @@ public class DetailViewTest {
 		DetailView unloaded = open("missing.png");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		unloaded.findViewById(R.id.SaveButton).performClick();
-		assertFalse(new File(view.getFilesDir(), "WallPaperApp/missing.png").exists());
+		assertFalse(new File(unloaded.getFilesDir(), "WallPaperApp/missing.png").exists());
 	}
 
 	@Test

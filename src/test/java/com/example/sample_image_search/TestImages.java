@@ -11,8 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import imagesearch.SearchServer;
 
 /**
- * Serves target/test-images with the search replacement, once for the whole run: eight xxlarge
- * images and two huge ones whose names match q_word, and one that does not match.
+ * Serves target/test-images with the search replacement, started unless it already runs: eight
+ * xxlarge images and two huge ones whose names match q_word, and one that does not match.
  */
 class TestImages {
 
