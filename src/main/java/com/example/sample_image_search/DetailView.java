@@ -129,11 +129,11 @@ public class DetailView extends Activity {
 				// If the folder can neither be found nor created, the click does nothing and shows
 				// no message.
 				if(dir.exists() || dir.mkdirs()){
-					File path = new File(getFilePath(dir, fileName));
 					// The pixels saved are whatever the view currently shows, not the field set
 					// during loading.
 					BitmapDrawable bd = (BitmapDrawable)iv.getDrawable();
 					if(bd == null){ return; }
+					File path = new File(getFilePath(dir, fileName));
 					bmp = bd.getBitmap();
 					try{
 						saveImage(path, bmp);

@@ -91,6 +91,7 @@ public class MainActivityTest {
 		DetailView empty = Robolectric.buildActivity(DetailView.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		DetailViewTest.answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(empty.isFinishing());
+		empty.findViewById(R.id.SaveButton).performClick();
 	}
 
 	@Test
