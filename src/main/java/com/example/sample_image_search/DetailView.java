@@ -140,7 +140,7 @@ public class DetailView extends Activity {
 						try{
 							// Gallery registration runs only after the file has been written,
 							// because the entry's size is read from the file on disk.
-							addGarally(path);
+							addGallery(path);
 							AlertDialog.Builder builder = new AlertDialog.Builder(tContext);
 							builder.setTitle(res.getString(R.string.msg_save_complete));
 							builder.setMessage(path.getPath() + "\n" + res.getString(R.string.msg_set_wallpaper));
@@ -241,8 +241,8 @@ public class DetailView extends Activity {
 		}
 	}
 	
-	private String getFilePath(File dir, CharSequence contentDescription){
-		String path = dir.getAbsolutePath() + "/" + contentDescription.toString();
+	private String getFilePath(File dir, CharSequence name){
+		String path = dir.getAbsolutePath() + "/" + name.toString();
 		return path;
 	}
 	
@@ -268,7 +268,7 @@ public class DetailView extends Activity {
 		}
 	}
 	
-	private void addGarally(File path) throws Exception{
+	private void addGallery(File path) throws Exception{
 		try{
 			ContentValues values = new ContentValues();
 			ContentResolver contentResolver = getContentResolver();

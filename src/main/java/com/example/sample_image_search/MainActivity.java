@@ -119,8 +119,8 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		Button previuosButton = (Button)findViewById(R.id.previousButton);
-		previuosButton.setOnClickListener(new View.OnClickListener() {
+		Button previousButton = (Button)findViewById(R.id.previousButton);
+		previousButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				//maxページ内での遷移制限
@@ -211,9 +211,9 @@ public class MainActivity extends Activity {
 		Integer offset = page * perPage;
 		// The request offset is separate from the array offset: for pages 10..19, start restarts
 		// from 0.
-		Integer tmp = offset;
+		Integer requestOffset = offset;
 		// Example: page 12 has array offset 72 but requests start=72-60=12.
-		if(page > 9){ tmp += - perPage*10;}
+		if(page > 9){ requestOffset += - perPage*10;}
 		
 		//HttpClientオブジェクトを生成
         HttpClient httpClient = new DefaultHttpClient();
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         // This must equal perPage, or the returned results will not line up with the six slots of
         // a page.
         final String rsz = "6";
-        final String start = String.valueOf(tmp);
+        final String start = String.valueOf(requestOffset);
 
         Uri.Builder uriBuilder = new Uri.Builder();
 
@@ -244,11 +244,11 @@ public class MainActivity extends Activity {
         uriBuilder.appendQueryParameter("imgsz",imgsz);   
         uriBuilder.appendQueryParameter("rsz", rsz);
         uriBuilder.appendQueryParameter("start", start);           
-        String uri_camp = uriBuilder.toString();              //最終的にできたURIを取得
+        String uri = uriBuilder.toString();              //最終的にできたURIを取得
         
         
         //HttpClientで通信をするオブジェクトを生成（HttpMethod）
-        httpRequest = new HttpGet(uri_camp);
+        httpRequest = new HttpGet(uri);
         
         //通信の開始、結果値（レスポンス）の取得
         try {
