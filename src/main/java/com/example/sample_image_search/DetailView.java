@@ -242,8 +242,7 @@ public class DetailView extends Activity {
 	}
 	
 	private String getFilePath(File dir, CharSequence name){
-		String path = dir.getAbsolutePath() + "/" + name.toString();
-		return path;
+		return dir.getAbsolutePath() + "/" + name.toString();
 	}
 	
 	/**
@@ -257,8 +256,6 @@ public class DetailView extends Activity {
 			out = new FileOutputStream(path);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-		}catch (Exception e){
-			throw e;
 		}finally{
 			if(out != null){
 				try{
@@ -269,21 +266,17 @@ public class DetailView extends Activity {
 	}
 	
 	private void addGallery(File path) throws Exception{
-		try{
-			ContentValues values = new ContentValues();
-			ContentResolver contentResolver = getContentResolver();
-			
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			// The media store expects seconds, so milliseconds are divided by 1000:
-			// 1,500,000,000,000 ms becomes 1,500,000,000.
-			values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis()/1000);
-			values.put(MediaStore.Images.ImageColumns.SIZE, path.length());
-			values.put(MediaStore.Images.ImageColumns.TITLE, path.getName() );
-			values.put(MediaStore.Images.ImageColumns.DATA, path.getPath());
-			
-			contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		}catch(Exception e){
-			throw e;
-		}
+		ContentValues values = new ContentValues();
+		ContentResolver contentResolver = getContentResolver();
+		
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		// The media store expects seconds, so milliseconds are divided by 1000:
+		// 1,500,000,000,000 ms becomes 1,500,000,000.
+		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis()/1000);
+		values.put(MediaStore.Images.ImageColumns.SIZE, path.length());
+		values.put(MediaStore.Images.ImageColumns.TITLE, path.getName() );
+		values.put(MediaStore.Images.ImageColumns.DATA, path.getPath());
+		
+		contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 }

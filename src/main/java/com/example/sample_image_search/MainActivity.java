@@ -229,9 +229,7 @@ public class MainActivity extends Activity {
         String imgsz = res.getString(R.string.q_imgsz1);
         // Pages 0..9 use the first size and pages 10..19 use the second, each from start 0 upward.
         if(page > 9){imgsz = res.getString(R.string.q_imgsz2);}
-        // This must equal perPage, or the returned results will not line up with the six slots of
-        // a page.
-        final String rsz = "6";
+        final String rsz = String.valueOf(perPage);
         final String start = String.valueOf(requestOffset);
 
         Uri.Builder uriBuilder = new Uri.Builder();
@@ -299,15 +297,13 @@ public class MainActivity extends Activity {
         	JSONObject responseDataObject = rootObject.getJSONObject("responseData");
         	JSONArray resultsArray = responseDataObject.getJSONArray("results");
         	int count = resultsArray.length();
-        	JSONObject[] resultObject = new JSONObject[count];
-        	
         	// Fewer than six results leave the rest of this page's slots as they were before.
         	for(int i=0; i<count; i++){
-        		resultObject[i] = resultsArray.getJSONObject(i);
+        		JSONObject resultObject = resultsArray.getJSONObject(i);
         		// Fetching a page again overwrites its slots with the new results.
-        		title[offset+i] = resultObject[i].getString("titleNoFormatting");
-        		url[offset+i] = resultObject[i].getString("unescapedUrl");
-        		tbUrl[offset+i] = resultObject[i].getString("tbUrl");
+        		title[offset+i] = resultObject.getString("titleNoFormatting");
+        		url[offset+i] = resultObject.getString("unescapedUrl");
+        		tbUrl[offset+i] = resultObject.getString("tbUrl");
         	}
         } catch (JSONException e) {
                 System.out.println("jsonException");
